@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.core.g.v;
+import androidx.core.view.ViewCompat;
 
 /**
  * Hosts a VerticalSeekBar as its first child. It sizes the child from its own size minus padding
@@ -31,7 +31,7 @@ public class VerticalSeekBarWrapper extends FrameLayout {
             return;
         }
         // left-to-right layout direction
-        boolean bool = v.f(this) == 0;
+        boolean bool = ViewCompat.getLayoutDirection(this) == 0;
         int i1 = localVerticalSeekBar.getRotationAngle();
         int i2 = localVerticalSeekBar.getMeasuredWidth();
         int i3 = localVerticalSeekBar.getMeasuredHeight();
@@ -47,29 +47,29 @@ public class VerticalSeekBarWrapper extends FrameLayout {
         // -2 is WRAP_CONTENT, so the bar keeps its natural thickness.
         localLayoutParams.height = -2;
         localVerticalSeekBar.setLayoutParams(localLayoutParams);
-        v.d(localVerticalSeekBar, bool ? 0.0F : i7);
-        v.e(localVerticalSeekBar, 0.0F);
+        ViewCompat.setPivotX(localVerticalSeekBar, bool ? 0.0F : i7);
+        ViewCompat.setPivotY(localVerticalSeekBar, 0.0F);
         // Only 90 and 270 are handled. Any other angle keeps the size settings above but no
         // rotation is applied here.
         switch (i1) {
             case 90:
-                v.c(localVerticalSeekBar, 90.0F);
+                ViewCompat.setRotation(localVerticalSeekBar, 90.0F);
                 if (bool) {
-                    v.a(localVerticalSeekBar, i3 + f1);
-                    v.b(localVerticalSeekBar, 0.0F);
+                    ViewCompat.setTranslationX(localVerticalSeekBar, i3 + f1);
+                    ViewCompat.setTranslationY(localVerticalSeekBar, 0.0F);
                 } else {
-                    v.a(localVerticalSeekBar, -f1);
-                    v.b(localVerticalSeekBar, i2);
+                    ViewCompat.setTranslationX(localVerticalSeekBar, -f1);
+                    ViewCompat.setTranslationY(localVerticalSeekBar, i2);
                 }
                 break;
             case 270:
-                v.c(localVerticalSeekBar, 270.0F);
+                ViewCompat.setRotation(localVerticalSeekBar, 270.0F);
                 if (bool) {
-                    v.a(localVerticalSeekBar, f1);
-                    v.b(localVerticalSeekBar, i2);
+                    ViewCompat.setTranslationX(localVerticalSeekBar, f1);
+                    ViewCompat.setTranslationY(localVerticalSeekBar, i2);
                 } else {
-                    v.a(localVerticalSeekBar, -(i3 + f1));
-                    v.b(localVerticalSeekBar, 0.0F);
+                    ViewCompat.setTranslationX(localVerticalSeekBar, -(i3 + f1));
+                    ViewCompat.setTranslationY(localVerticalSeekBar, 0.0F);
                 }
                 break;
         }
@@ -166,7 +166,7 @@ public class VerticalSeekBarWrapper extends FrameLayout {
             k = localVerticalSeekBar.getMeasuredWidth() + n;
             m = localVerticalSeekBar.getMeasuredHeight() + i1;
         }
-        setMeasuredDimension(v.a(k, paramInt1, 0), v.a(m, paramInt2, 0));
+        setMeasuredDimension(ViewCompat.resolveSizeAndState(k, paramInt1, 0), ViewCompat.resolveSizeAndState(m, paramInt2, 0));
     }
 
     /**
