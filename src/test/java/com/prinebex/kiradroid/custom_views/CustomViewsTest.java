@@ -34,7 +34,6 @@ public class CustomViewsTest {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
-    /** Pages that throw IllegalArgumentException when the pager asks whether they scroll. */
     /** Opaque for idleMs, transparent on the next tick, opaque again after resetIdle. */
     private static void assertFadesAfter(View view, long idleMs, Runnable resetIdle) {
         idle(idleMs);
@@ -45,6 +44,7 @@ public class CustomViewsTest {
         assertEquals(1f, view.getAlpha(), 0f);
     }
 
+    /** Pages that throw IllegalArgumentException when the pager asks whether they scroll. */
     private static PagerAdapter pages(int count) {
         return new PagerAdapter() {
             @Override
