@@ -34,7 +34,7 @@ public class CustomCircleIndicator extends CircleIndicator {
                         self.setAlpha((float) 0.0);
                     }
                 }
-                h.postDelayed(this, delay);
+                self.postDelayed(this, delay);
             }
         }, delay);
 

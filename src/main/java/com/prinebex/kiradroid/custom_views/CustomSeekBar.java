@@ -14,8 +14,8 @@ public class CustomSeekBar extends OldVerticalSeekbar {
     CustomEventListener eventListener;
 
     /**
-     * Hides itself after idleTime ms without a reset, checked on a 100 ms tick that keeps running
-     * for the life of the view.
+     * Hides itself after idleTime ms without a reset, checked on a 100 ms tick that waits while
+     * the view is out of a window.
      */
     public CustomSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,7 +37,7 @@ public class CustomSeekBar extends OldVerticalSeekbar {
                         self.setVisibility(View.GONE);
                     }
                 }
-                h.postDelayed(this, delay);
+                self.postDelayed(this, delay);
             }
         }, delay);
 

@@ -35,7 +35,7 @@ public class CustomViewPager extends ViewPager {
                         self.setAlpha((float) 0.0);
                     }
                 }
-                h.postDelayed(this, delay);
+                self.postDelayed(this, delay);
             }
         }, delay);
 

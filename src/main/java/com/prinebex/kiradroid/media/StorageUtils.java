@@ -54,6 +54,17 @@ public class StorageUtils
         {
             error = e.getMessage();
         }
+        finally
+        {
+            try
+            {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            }
+            catch (IOException e)
+            {
+            }
+        }
         Log.e("tag", error);
     }
 
@@ -159,19 +170,21 @@ public class StorageUtils
             if (!thumb_file.exists()) {
                 Log.d("Blinky","Thumb for video: " + file + " not found, creating this: " + thumb_path);
                 Bitmap bitmap_thumb = ThumbnailUtils.createVideoThumbnail(file,  MediaStore.Images.Thumbnails.MINI_KIND);
-                try {
-                    FileOutputStream f = new FileOutputStream(thumb_file);
-                    // JPEG at quality 60 keeps thumbnail files small.
-                    bitmap_thumb.compress(Bitmap.CompressFormat.JPEG, 60, f);
-                    f.flush();
-                    f.close();
-                    Log.d("Blinky","Thumb: " + thumb_path + " was created");
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                if (bitmap_thumb != null) {
+                    try {
+                        FileOutputStream f = new FileOutputStream(thumb_file);
+                        // JPEG at quality 60 keeps thumbnail files small.
+                        bitmap_thumb.compress(Bitmap.CompressFormat.JPEG, 60, f);
+                        f.flush();
+                        f.close();
+                        Log.d("Blinky","Thumb: " + thumb_path + " was created");
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    bitmap_thumb.recycle();
                 }
-                bitmap_thumb.recycle();
             }
             // The existence check runs again after the create attempt so that a failed write is
             // logged.

@@ -44,6 +44,23 @@ public class CustomViewsTest {
         assertEquals(1f, view.getAlpha(), 0f);
     }
 
+    /** Puts the view in a new activity's window, as a layout would. */
+    private static Activity attach(View view) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(view);
+        return activity;
+    }
+
+    /** Out of the window the tick waits, so the view stays shown; back in, it goes on. */
+    private static void assertTickWaitsWhileDetached(Activity activity, View view, long idleMs) {
+        activity.setContentView(new View(activity));
+        idle(idleMs + 100);
+        assertTrue(view.getVisibility() == View.VISIBLE && view.getAlpha() == 1f);
+        activity.setContentView(view);
+        idle(idleMs + 100);
+        assertFalse(view.getVisibility() == View.VISIBLE && view.getAlpha() == 1f);
+    }
+
     /** Pages that throw IllegalArgumentException when the pager asks whether they scroll. */
     private static PagerAdapter pages(int count) {
         return new PagerAdapter() {
@@ -100,6 +117,7 @@ public class CustomViewsTest {
         pager.set_idle_time(500);
         pager.resetIdle();
         assertFadesAfter(pager, 500, pager::resetIdle);
+        assertTickWaitsWhileDetached(activity, pager, 500);
     }
 
     @Test
@@ -108,6 +126,7 @@ public class CustomViewsTest {
         pager.setAdapter(pages(3));
         CustomCircleIndicator indicator = new CustomCircleIndicator(context, null);
         indicator.setViewPager(pager);
+        Activity activity = attach(indicator);
 
         assertEquals(3, indicator.getChildCount());
         GradientDrawable dot = (GradientDrawable) indicator.getChildAt(0).getBackground();
@@ -115,11 +134,13 @@ public class CustomViewsTest {
         assertEquals(Color.WHITE, dot.getColor().getDefaultColor());
 
         assertFadesAfter(indicator, 2000, indicator::resetIdle);
+        assertTickWaitsWhileDetached(activity, indicator, 2000);
     }
 
     @Test
     public void seekBarHidesWhenIdleAndFollowsTouches() {
         CustomSeekBar bar = new CustomSeekBar(context, Robolectric.buildAttributeSet().build());
+        Activity activity = attach(bar);
         idle(2000);
         assertEquals(View.VISIBLE, bar.getVisibility());
         idle(100);
@@ -147,6 +168,9 @@ public class CustomViewsTest {
         assertEquals(98, bar.getProgress());
         bar.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 25, 490));
         assertEquals(2, bar.getProgress());
+
+        bar.show();
+        assertTickWaitsWhileDetached(activity, bar, 2000);
     }
 
     @Test

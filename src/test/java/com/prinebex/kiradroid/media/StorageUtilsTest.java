@@ -111,6 +111,8 @@ public class StorageUtilsTest {
         write(dcim, "notes.txt", 2000);
         write(dcim, "kept.mp4", 3000);
         File kept = write(thumbs, "kept.jpg", 3000);
+        // newest, so it comes first; no frame can be read from it
+        write(dcim, "broken.mp4", 4000);
 
         DataSource source = DataSource.toDataSource(clip.getAbsolutePath());
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
