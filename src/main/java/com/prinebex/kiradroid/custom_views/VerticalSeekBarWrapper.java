@@ -2,6 +2,7 @@ package com.prinebex.kiradroid.custom_views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,58 +18,58 @@ public class VerticalSeekBarWrapper extends FrameLayout {
         this(paramContext, paramAttributeSet, 0);
     }
 
-    public VerticalSeekBarWrapper(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public VerticalSeekBarWrapper(Context paramContext, AttributeSet paramAttributeSet, int defStyleAttr) {
+        super(paramContext, paramAttributeSet, defStyleAttr);
     }
 
     /**
      * The child's width is set to the available height, because after a 90 or 270 degree turn its
      * length runs vertically.
      */
-    private void layoutRotatedChild(int paramInt1, int paramInt2) {
+    private void layoutRotatedChild(int w, int h) {
         VerticalSeekBar localVerticalSeekBar = getChildSeekBar();
         if (localVerticalSeekBar == null) {
             return;
         }
         // left-to-right layout direction
-        boolean bool = ViewCompat.getLayoutDirection(this) == 0;
-        int i1 = localVerticalSeekBar.getRotationAngle();
-        int i2 = localVerticalSeekBar.getMeasuredWidth();
-        int i3 = localVerticalSeekBar.getMeasuredHeight();
-        int i4 = getPaddingLeft() + getPaddingRight();
-        int i5 = getPaddingTop() + getPaddingBottom();
-        int i6 = Math.max(0, paramInt1 - i4);
-        int i7 = Math.max(0, paramInt2 - i5);
+        boolean ltr = ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_LTR;
+        int angle = localVerticalSeekBar.getRotationAngle();
+        int childWidth = localVerticalSeekBar.getMeasuredWidth();
+        int childHeight = localVerticalSeekBar.getMeasuredHeight();
+        int horizontalPadding = getPaddingLeft() + getPaddingRight();
+        int verticalPadding = getPaddingTop() + getPaddingBottom();
+        int availableWidth = Math.max(0, w - horizontalPadding);
+        int availableHeight = Math.max(0, h - verticalPadding);
         // Centering offset across the width. For example, width 100 with 20 padding gives 80; with
-        // a child height of 40, f1 is 20.
-        float f1 = 0.5F * (i6 - i3);
+        // a child height of 40, centerOffset is 20.
+        float centerOffset = 0.5F * (availableWidth - childHeight);
         ViewGroup.LayoutParams localLayoutParams = localVerticalSeekBar.getLayoutParams();
-        localLayoutParams.width = i7;
-        // -2 is WRAP_CONTENT, so the bar keeps its natural thickness.
-        localLayoutParams.height = -2;
+        localLayoutParams.width = availableHeight;
+        // The bar keeps its natural thickness.
+        localLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         localVerticalSeekBar.setLayoutParams(localLayoutParams);
-        ViewCompat.setPivotX(localVerticalSeekBar, bool ? 0.0F : i7);
+        ViewCompat.setPivotX(localVerticalSeekBar, ltr ? 0.0F : availableHeight);
         ViewCompat.setPivotY(localVerticalSeekBar, 0.0F);
         // Only 90 and 270 are handled. Any other angle keeps the size settings above but no
         // rotation is applied here.
-        switch (i1) {
+        switch (angle) {
             case 90:
                 ViewCompat.setRotation(localVerticalSeekBar, 90.0F);
-                if (bool) {
-                    ViewCompat.setTranslationX(localVerticalSeekBar, i3 + f1);
+                if (ltr) {
+                    ViewCompat.setTranslationX(localVerticalSeekBar, childHeight + centerOffset);
                     ViewCompat.setTranslationY(localVerticalSeekBar, 0.0F);
                 } else {
-                    ViewCompat.setTranslationX(localVerticalSeekBar, -f1);
-                    ViewCompat.setTranslationY(localVerticalSeekBar, i2);
+                    ViewCompat.setTranslationX(localVerticalSeekBar, -centerOffset);
+                    ViewCompat.setTranslationY(localVerticalSeekBar, childWidth);
                 }
                 break;
             case 270:
                 ViewCompat.setRotation(localVerticalSeekBar, 270.0F);
-                if (bool) {
-                    ViewCompat.setTranslationX(localVerticalSeekBar, f1);
-                    ViewCompat.setTranslationY(localVerticalSeekBar, i2);
+                if (ltr) {
+                    ViewCompat.setTranslationX(localVerticalSeekBar, centerOffset);
+                    ViewCompat.setTranslationY(localVerticalSeekBar, childWidth);
                 } else {
-                    ViewCompat.setTranslationX(localVerticalSeekBar, -(i3 + f1));
+                    ViewCompat.setTranslationX(localVerticalSeekBar, -(childHeight + centerOffset));
                     ViewCompat.setTranslationY(localVerticalSeekBar, 0.0F);
                 }
                 break;
@@ -79,42 +80,40 @@ public class VerticalSeekBarWrapper extends FrameLayout {
      * Lays the child out unrotated: its full available height and its natural width, centered
      * horizontally.
      */
-    private void layoutHorizontalChild(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    private void layoutHorizontalChild(int w, int h, int oldw, int oldh) {
         VerticalSeekBar localVerticalSeekBar = getChildSeekBar();
         if (localVerticalSeekBar != null) {
-            int i = getPaddingLeft() + getPaddingRight();
-            int j = getPaddingTop() + getPaddingBottom();
+            int horizontalPadding = getPaddingLeft() + getPaddingRight();
+            int verticalPadding = getPaddingTop() + getPaddingBottom();
             FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams) localVerticalSeekBar.getLayoutParams();
-            localLayoutParams.width = -2;
-            localLayoutParams.height = Math.max(0, paramInt2 - j);
+            localLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            localLayoutParams.height = Math.max(0, h - verticalPadding);
             localVerticalSeekBar.setLayoutParams(localLayoutParams);
-            // Passing 0 for both specs means UNSPECIFIED, which yields the child's natural width
-            // k.
-            localVerticalSeekBar.measure(0, 0);
-            int k = localVerticalSeekBar.getMeasuredWidth();
-            // 1073741824 is EXACTLY and Integer.MIN_VALUE is AT_MOST: the width is capped and the
-            // height is fixed.
-            localVerticalSeekBar.measure(View.MeasureSpec.makeMeasureSpec(Math.max(0, paramInt1 - i), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(Math.max(0, paramInt2 - j), 1073741824));
-            // 51 is TOP|LEFT, so leftMargin is measured from the left edge. For example, with 80
-            // available and k of 30, the margin is 25.
-            localLayoutParams.gravity = 51;
-            localLayoutParams.leftMargin = ((Math.max(0, paramInt1 - i) - k) / 2);
+            // UNSPECIFIED for both specs yields the child's natural width.
+            localVerticalSeekBar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            int naturalWidth = localVerticalSeekBar.getMeasuredWidth();
+            // The width is capped and the height is fixed.
+            localVerticalSeekBar.measure(View.MeasureSpec.makeMeasureSpec(Math.max(0, w - horizontalPadding), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(Math.max(0, h - verticalPadding), View.MeasureSpec.EXACTLY));
+            // With TOP|LEFT gravity, leftMargin is measured from the left edge. For example, with 80
+            // available and naturalWidth of 30, the margin is 25.
+            localLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+            localLayoutParams.leftMargin = ((Math.max(0, w - horizontalPadding) - naturalWidth) / 2);
             localVerticalSeekBar.setLayoutParams(localLayoutParams);
         }
-        super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
-    private void layoutVerticalChild(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    private void layoutVerticalChild(int w, int h, int oldw, int oldh) {
         VerticalSeekBar localVerticalSeekBar = getChildSeekBar();
         if (localVerticalSeekBar != null) {
-            int i = getPaddingTop() + getPaddingBottom();
-            int j = getPaddingLeft() + getPaddingRight();
+            int verticalPadding = getPaddingTop() + getPaddingBottom();
+            int horizontalPadding = getPaddingLeft() + getPaddingRight();
             // The specs are swapped relative to the wrapper: the exact available height becomes
             // the child's width.
-            localVerticalSeekBar.measure(View.MeasureSpec.makeMeasureSpec(Math.max(0, paramInt2 - i), 1073741824), View.MeasureSpec.makeMeasureSpec(Math.max(0, paramInt1 - j), Integer.MIN_VALUE));
+            localVerticalSeekBar.measure(View.MeasureSpec.makeMeasureSpec(Math.max(0, h - verticalPadding), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(Math.max(0, w - horizontalPadding), View.MeasureSpec.AT_MOST));
         }
-        layoutRotatedChild(paramInt1, paramInt2);
-        super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+        layoutRotatedChild(w, h);
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     private boolean isChildVertical() {
@@ -140,43 +139,43 @@ public class VerticalSeekBarWrapper extends FrameLayout {
         layoutRotatedChild(getWidth(), getHeight());
     }
 
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         VerticalSeekBar localVerticalSeekBar = getChildSeekBar();
-        int i = View.MeasureSpec.getMode(paramInt1);
-        int j = View.MeasureSpec.getMode(paramInt2);
-        int k = View.MeasureSpec.getSize(paramInt1);
-        int m = View.MeasureSpec.getSize(paramInt2);
+        int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+        int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        int height = View.MeasureSpec.getSize(heightMeasureSpec);
         // With no seek bar child or an exact width, plain FrameLayout measuring applies.
-        if ((localVerticalSeekBar == null) || (i == 1073741824)) {
-            super.onMeasure(paramInt1, paramInt2);
+        if ((localVerticalSeekBar == null) || (widthMode == View.MeasureSpec.EXACTLY)) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
-        int n = getPaddingLeft() + getPaddingRight();
-        int i1 = getPaddingTop() + getPaddingBottom();
-        int i2 = View.MeasureSpec.makeMeasureSpec(Math.max(0, k - n), i);
-        int i3 = View.MeasureSpec.makeMeasureSpec(Math.max(0, m - i1), j);
+        int horizontalPadding = getPaddingLeft() + getPaddingRight();
+        int verticalPadding = getPaddingTop() + getPaddingBottom();
+        int childWidthSpec = View.MeasureSpec.makeMeasureSpec(Math.max(0, width - horizontalPadding), widthMode);
+        int childHeightSpec = View.MeasureSpec.makeMeasureSpec(Math.max(0, height - verticalPadding), heightMode);
         if (isChildVertical()) {
             // the child is rotated, so its width and height are swapped
-            localVerticalSeekBar.measure(i3, i2);
+            localVerticalSeekBar.measure(childHeightSpec, childWidthSpec);
             // Padding is added back so that the wrapper wraps the child plus its padding.
-            k = localVerticalSeekBar.getMeasuredHeight() + n;
-            m = localVerticalSeekBar.getMeasuredWidth() + i1;
+            width = localVerticalSeekBar.getMeasuredHeight() + horizontalPadding;
+            height = localVerticalSeekBar.getMeasuredWidth() + verticalPadding;
         } else {
-            localVerticalSeekBar.measure(i2, i3);
-            k = localVerticalSeekBar.getMeasuredWidth() + n;
-            m = localVerticalSeekBar.getMeasuredHeight() + i1;
+            localVerticalSeekBar.measure(childWidthSpec, childHeightSpec);
+            width = localVerticalSeekBar.getMeasuredWidth() + horizontalPadding;
+            height = localVerticalSeekBar.getMeasuredHeight() + verticalPadding;
         }
-        setMeasuredDimension(ViewCompat.resolveSizeAndState(k, paramInt1, 0), ViewCompat.resolveSizeAndState(m, paramInt2, 0));
+        setMeasuredDimension(ViewCompat.resolveSizeAndState(width, widthMeasureSpec, 0), ViewCompat.resolveSizeAndState(height, heightMeasureSpec, 0));
     }
 
     /**
      * Chooses rotated or plain layout each time the size changes.
      */
-    protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         if (isChildVertical()) {
-            layoutVerticalChild(paramInt1, paramInt2, paramInt3, paramInt4);
+            layoutVerticalChild(w, h, oldw, oldh);
             return;
         }
-        layoutHorizontalChild(paramInt1, paramInt2, paramInt3, paramInt4);
+        layoutHorizontalChild(w, h, oldw, oldh);
     }
 }
