@@ -31,7 +31,7 @@ public class CustomCircleIndicator extends CircleIndicator {
                     if (elapsed > idleLimit) {
                         elapsed = 0;
                         active = false;
-                        self.setAlpha((float) 0.0);
+                        self.setAlpha(0.0f);
                     }
                 }
                 self.postDelayed(this, delay);
@@ -43,6 +43,6 @@ public class CustomCircleIndicator extends CircleIndicator {
     public void resetIdle() {
         active = true;
         elapsed = 0;
-        self.setAlpha((float) 1.0);
+        self.setAlpha(1.0f);
     }
 }

@@ -32,7 +32,7 @@ public class CustomViewPager extends ViewPager {
                     if (elapsed > idleTime) {
                         elapsed = 0;
                         active = false;
-                        self.setAlpha((float) 0.0);
+                        self.setAlpha(0.0f);
                     }
                 }
                 self.postDelayed(this, delay);
@@ -44,7 +44,7 @@ public class CustomViewPager extends ViewPager {
     public void resetIdle() {
         active = true;
         elapsed = 0;
-        self.setAlpha((float) 1.0);
+        self.setAlpha(1.0f);
     }
 
     @Override
