@@ -200,7 +200,6 @@ public class StorageUtils
      * subfolders, so their contents are left alone.
      */
     public static void deleteMediaFiles() {
-        ArrayList<String> mediaFilePaths = new ArrayList<>();
         try {
             File dir = new File(StorageUtils.getAppDirectory());
             File[] files = dir.listFiles();
